@@ -1,0 +1,13 @@
+package kd.data.idi.data;
+
+public class SchemaParallelContext extends SchemaContext {
+	private long schemaResultId;
+
+	public long getSchemaResultId() {
+		return schemaResultId;
+	}
+
+	public void setSchemaResultId(long schemaResultId) {
+		this.schemaResultId = schemaResultId;
+	}
+}

@@ -1,0 +1,5 @@
+package kd.data.idi.decision.constant;
+
+public enum DecisionExtType {
+	MSERVICE, PLUGIN
+}
