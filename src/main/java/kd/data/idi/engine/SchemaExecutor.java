@@ -264,6 +264,7 @@ public class SchemaExecutor {
 
 					try {
 						long t1 = System.currentTimeMillis();
+						BigDecimal decisionScore = BigDecimal.ZERO;
 						DecisionResult result = decisionExecutor.execute(schemaContext, decision);
 						SchemaExecutorLogger.info(String.format(ResManager.loadKDString("执行%s耗时%dms", "SchemaExecutor_1", "data-idi-core", new Object[0]),
 								decisionExecutor.toString(), System.currentTimeMillis() - t1));
@@ -273,13 +274,12 @@ public class SchemaExecutor {
 						if (result != null && result.getDeductPercent() != null) {
 							if (score == null)
 								score = BigDecimal.ZERO;
-							score = score.add(calculate(decision.getMark(), result.getDeductPercent()));
+							decisionScore = calculate(decision.getMark(), result.getDeductPercent());
+							score = score.add(decisionScore);
 						}
 
 						if (schemaContext.isNeedHighLight()) {
-							// The item status receives the running total across all decisions so
-							// far, not this decision's own share.
-							SchemaExeResultHelper.updateItemResultObjStatus(itemResult, "succeed", result, score);
+							SchemaExeResultHelper.updateItemResultObjStatus(itemResult, "succeed", result, decisionScore);
 						}
 					} catch (Exception ex) {
 						SchemaExecutorLogger.error(ex);
@@ -316,10 +316,13 @@ public class SchemaExecutor {
 			} else {
 				schemaResult.setScore(-1);
 			}
+		} catch (RuntimeException e) {
+			hasException = true;
+			throw e;
 		} finally {
 			// These steps run even when the schema aborts. The script engine and the "lc" cache
 			// entry for this trace id are cleared. With highlighting on, the schema status and the
-			// collected item results are saved, marked failed if any decision failed.
+			// collected item results are saved, marked failed on any failure.
 			ScriptEngine.getEngine().clear();
 			String requestNo = RequestContext.get().getTraceId();
 			CacheManager.del("lc", requestNo);

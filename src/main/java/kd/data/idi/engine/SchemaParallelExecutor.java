@@ -77,9 +77,10 @@ public class SchemaParallelExecutor extends SchemaExecutor {
 
 		DynamicObjectType type = EntityMetadataCache.getDataEntityType("idi_itemexeresult");
 
-		// All enabled decisions are counted before any task is submitted. Counting while
-		// submitting would let an early task take the count to zero and save while other tasks are
-		// still pending.
+		// All enabled decisions are looked up and counted before any task is submitted. Counting
+		// while submitting would let an early task take the count to zero and save while other
+		// tasks are still pending.
+		List<DecisionExecutor> decisionExecutors = new ArrayList<>();
 		for (Area area : areaList) {
 			List<Decision> decisionList = area.getDecision();
 			if (decisionList == null) {
@@ -91,9 +92,10 @@ public class SchemaParallelExecutor extends SchemaExecutor {
 				if (!decision.isEnabled()) {
 					continue;
 				}
-				taskCount.incrementAndGet();
+				decisionExecutors.add(findDecisionExecutor(decision.getMatchType()));
 			}
 		}
+		taskCount.addAndGet(decisionExecutors.size());
 
 		List<AreaResult> areaResultList = new ArrayList<>(areaList.size());
 		boolean schemaHasExeDecision = false;
@@ -113,8 +115,7 @@ public class SchemaParallelExecutor extends SchemaExecutor {
 					SchemaExecutorLogger.info(String.format(ResManager.loadKDString("决策项%s已禁用!", "SchemaExecutor_0", "data-idi-core", new Object[0]), decision.getName()));
 					continue;
 				}
-				String matchType = decision.getMatchType();
-				DecisionExecutor decisionExecutor = findDecisionExecutor(matchType);
+				DecisionExecutor decisionExecutor = decisionExecutors.remove(0);
 				DecisionExecutorTask task = new DecisionExecutorTask(schemaContext, area.getPk(), area.getTitle(), decision, decisionExecutor, synItemResultList, type);
 				// The caller's request context is handed over with each task.
 				IDITaskManager.executeDecision(task, rc);
@@ -191,8 +192,8 @@ public class SchemaParallelExecutor extends SchemaExecutor {
 
 				SchemaExecutorLogger.info(String.format(ResManager.loadKDString("执行%s耗时%dms", "SchemaExecutor_1", "data-idi-core", new Object[0]),
 						decisionExecutor.toString(), System.currentTimeMillis() - t1));
-				// Unlike the sequential run, each item gets only its own decision's score, or zero
-				// when no deduct percent is returned.
+				// Each item gets only its own decision's score, or zero when no deduct percent is
+				// returned.
 				BigDecimal score = BigDecimal.ZERO;
 
 				if (result != null) {

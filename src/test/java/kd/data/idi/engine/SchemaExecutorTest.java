@@ -71,9 +71,11 @@ public class SchemaExecutorTest {
 
 	@Test
 	public void parallelRunSavesItemResultsWhenTheLastTaskEnds() throws InterruptedException {
+		SchemaParallelExecutor executor = new SchemaParallelExecutor();
+		executor.execute(schema(decision("keyword", "remark", null), decision("nosuch", "remark", null)), "bill", save("bill"), (String) null, false);
 		long billId = save("bill", "remark", "gift", "amount", 5);
 		Schema schema = schema(decision("keyword", "remark", "gift"), decision("budget", "amount", "1000"));
-		SchemaResult result = new SchemaParallelExecutor().execute(schema, "bill", billId, (String) null, false);
+		SchemaResult result = executor.execute(schema, "bill", billId, (String) null, false);
 		assertEquals(-2, result.getScore());
 		assertEquals("loading", result.getAreaResults().get(0).getDecisionResults().get(0).getStatus());
 		for (int i = 0; i < 500 && "running".equals(run(billId).get("status")); i++) {
@@ -85,7 +87,7 @@ public class SchemaExecutorTest {
 
 		schema.getArea().get(0).getDecision().forEach(decision -> decision.setEnabled(false));
 		billId = save("bill");
-		new SchemaParallelExecutor().execute(schema, "bill", billId, (String) null, false);
+		executor.execute(schema, "bill", billId, (String) null, false);
 		assertEquals("succeed", run(billId).get("status"));
 	}
 
