@@ -294,7 +294,7 @@ public class SchemaExecutor {
 						result.setShowText(matchTypeMessage);
 						// A failed decision is shown with a 100 percent deduction, but nothing is
 						// added to score. The item record gets the full mark instead.
-						result.setDeductPercent(new BigDecimal(100));
+						result.setDeductPercent(DecisionResult.HUNDRED);
 						areaResult.addDecisionResult(result);
 
 						if (schemaContext.isNeedHighLight()) {

@@ -215,7 +215,7 @@ public class SchemaParallelExecutor extends SchemaExecutor {
 						(ex instanceof KDBizException ? ex.getMessage() :
 								ResManager.loadKDString("数据加载异常，请联系管理员", "SchemaExecutor_2", "data-idi-core", new Object[0]));
 				result.setShowText(matchTypeMessage);
-				result.setDeductPercent(new BigDecimal(100));
+				result.setDeductPercent(DecisionResult.HUNDRED);
 				SchemaExeResultHelper.updateItemResultObjStatus(itemResult, "failed", result, new BigDecimal(decision.getMark()));
 			} finally {
 				// 最后一个任务完成后统一保存结果并清理
