@@ -289,9 +289,9 @@ public class SchemaExecutor {
 						result.setDecision(decision);
 						// KDBizException messages are shown as they are, and any other exception
 						// gets a generic text.
-						String matchTypeMessage = decision.getName() + ":" +
+						String errorMessage = decision.getName() + ":" +
 								(ex instanceof KDBizException ? ex.getMessage() : ResManager.loadKDString("数据加载异常，请联系管理员", "SchemaExecutor_2", "data-idi-core", new Object[0]));
-						result.setShowText(matchTypeMessage);
+						result.setShowText(errorMessage);
 						// A failed decision is shown with a 100 percent deduction, but nothing is
 						// added to score. The item record gets the full mark instead.
 						result.setDeductPercent(DecisionResult.HUNDRED);

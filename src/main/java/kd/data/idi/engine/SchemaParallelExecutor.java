@@ -211,10 +211,10 @@ public class SchemaParallelExecutor extends SchemaExecutor {
 				SchemaExecutorLogger.error(ex);
 				DecisionResult result = new DecisionResult();
 				result.setStatus("none");
-				String matchTypeMessage = decision.getName() + ":" +
+				String errorMessage = decision.getName() + ":" +
 						(ex instanceof KDBizException ? ex.getMessage() :
 								ResManager.loadKDString("数据加载异常，请联系管理员", "SchemaExecutor_2", "data-idi-core", new Object[0]));
-				result.setShowText(matchTypeMessage);
+				result.setShowText(errorMessage);
 				result.setDeductPercent(DecisionResult.HUNDRED);
 				SchemaExeResultHelper.updateItemResultObjStatus(itemResult, "failed", result, new BigDecimal(decision.getMark()));
 			} finally {
