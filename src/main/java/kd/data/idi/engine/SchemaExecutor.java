@@ -131,9 +131,7 @@ public class SchemaExecutor {
 
 		SchemaExecutorLogger.info("schema is " + IDIJSONUtils.toJsonString(schema));
 
-		SchemaResult result = executeSchema(schema, schemaContext);
-
-		return result;
+		return executeSchema(schema, schemaContext);
 	}
 
 	public SchemaContext buildContext(Schema schema, String entityType, Long billId, String pageId, boolean isBackstage) {
@@ -186,8 +184,7 @@ public class SchemaExecutor {
 		// 设置结果域千分位
 		schemaContext.setUserFormatObject(formatObject);
 
-		RequestContext rc = RequestContext.get();
-		schemaContext.setTraceId(rc.getTraceId());
+		schemaContext.setTraceId(RequestContext.get().getTraceId());
 
 		// An existing source entity type is kept. The metadata lookup only fills it when it is
 		// unset and an entity type is given.
@@ -324,8 +321,7 @@ public class SchemaExecutor {
 			// entry for this trace id are cleared. With highlighting on, the schema status and the
 			// collected item results are saved, marked failed on any failure.
 			ScriptEngine.getEngine().clear();
-			String requestNo = RequestContext.get().getTraceId();
-			CacheManager.del("lc", requestNo);
+			CacheManager.del("lc", RequestContext.get().getTraceId());
 			if (schemaContext.isNeedHighLight()) {
 				SchemaExeResultHelper.saveStatus(schemaResultObj, hasException ? "failed" : "succeed");
 				SchemaExeResultHelper.saveItemResultSchemaResultId(schemaResultObj, itemResultList);

@@ -70,10 +70,9 @@ public class SchemaParallelExecutor extends SchemaExecutor {
 		RequestContext rc = RequestContext.get();
 		Map<Long, Set<String>> lcTemplateFieldMap = schema.achieveLcTemplateField(schemaContext.getEntityType());
 		schemaContext.setLcTemplateFieldMap(lcTemplateFieldMap);
-		List<DynamicObject> itemResultList = new ArrayList<>(10);
 		// Tasks add their item results from worker threads, and the final save reads this same
 		// list.
-		List<DynamicObject> synItemResultList = Collections.synchronizedList(itemResultList);
+		List<DynamicObject> synItemResultList = Collections.synchronizedList(new ArrayList<>(10));
 
 		DynamicObjectType type = EntityMetadataCache.getDataEntityType("idi_itemexeresult");
 
@@ -129,8 +128,7 @@ public class SchemaParallelExecutor extends SchemaExecutor {
 			if (hasExeDecision) {
 				DecisionResult result = new DecisionResult();
 				result.setStatus("loading");
-				String loadMessage = ResManager.loadKDString("检查结果加载中……", "SchemaParallelExecutor_0", "data-idi-core", new Object[0]);
-				result.setShowText(loadMessage);
+				result.setShowText(ResManager.loadKDString("检查结果加载中……", "SchemaParallelExecutor_0", "data-idi-core", new Object[0]));
 				areaResult.addDecisionResult(result);
 			}
 		}
@@ -219,17 +217,15 @@ public class SchemaParallelExecutor extends SchemaExecutor {
 				SchemaExeResultHelper.updateItemResultObjStatus(itemResult, "failed", result, new BigDecimal(decision.getMark()));
 			} finally {
 				// 最后一个任务完成后统一保存结果并清理
-				int count = taskCount.decrementAndGet();
 				// decrementAndGet is atomic, so exactly one task sees zero and does the save and
 				// cleanup.
-				if (count == 0) {
+				if (taskCount.decrementAndGet() == 0) {
 					ScriptEngine.getEngine().clear();
 					SaveServiceHelper.save(synItemResultList.toArray(new DynamicObject[0]));
 					SchemaExeResultHelper.updateSchemaStatusItemExitFailed(schemaContext.getSchemaResultId());
 					// The trace id comes from the context because this code runs on a worker
 					// thread.
-					String requestNo = schemaContext.getTraceId();
-					CacheManager.del("lc", requestNo);
+					CacheManager.del("lc", schemaContext.getTraceId());
 				}
 			}
 		}

@@ -58,11 +58,11 @@ public class SystemParamHelper {
     }
 
     public static String getAccessTokenAppSecret() {
-        Object param = getParam(CROSS_TENANT_AC_APPSECRET);
+        String param = getParam(CROSS_TENANT_AC_APPSECRET);
         // An unset secret returns an empty string, never null.
         if (param == null) {
             return "";
         }
-        return (String) param;
+        return param;
     }
 }
